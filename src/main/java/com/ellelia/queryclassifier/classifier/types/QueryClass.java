@@ -1,0 +1,6 @@
+package com.ellelia.queryclassifier.classifier.types;
+
+public enum QueryClass {
+    BUSINESS,
+    PERSONAL;
+}
