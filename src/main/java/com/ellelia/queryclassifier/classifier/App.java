@@ -59,7 +59,10 @@ public class App {
                     query = line;
                 } else {
                     // Only the first comma separates the id; the rest of the line is the query.
+                    // A line without a comma (e.g. an empty one) holds no query and is skipped.
                     String[] parts = line.split(",", 2);
+                    if (parts.length < 2)
+                        return true;
                     qid = parts[0];
                     query = parts[1];
                 }

@@ -26,7 +26,12 @@ public class Classifier {
     }
     
     public void initialize(File serializedFile) throws IOException, ClassNotFoundException {
-        initialize(new ObjectInputStream(new FileInputStream(serializedFile)));
+        FileInputStream fis = new FileInputStream(serializedFile);
+        try {
+            initialize(new ObjectInputStream(fis));
+        } finally {
+            fis.close();
+        }
     }
     
     public void initialize(QueryClassificationModel model) {

@@ -48,7 +48,10 @@ public class Trainer {
             @Override
             public boolean processLine(String line) throws IOException {
                 // Only the first comma separates the class; the rest of the line is the query.
+                // A line without a comma (e.g. an empty one) holds no query and is skipped.
                 String[] parts = line.split(",", 2);
+                if (parts.length < 2)
+                    return true;
                 training.computeIfAbsent(QueryClass.valueOf(parts[0]), c -> new ArrayList<>()).add(parts[1]);
                 return true;
             }

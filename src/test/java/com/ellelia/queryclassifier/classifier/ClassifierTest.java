@@ -25,7 +25,9 @@ public class ClassifierTest {
     @BeforeClass
     public static void train() throws Exception {
         model = new File(tmp.getRoot(), "model.ser");
-        Trainer.main(new String[] {"-i", "data/training.csv", "-o", model.getPath()});
+        File training = tmp.newFile("training.csv");
+        Files.asCharSink(training, StandardCharsets.UTF_8).write(Files.asCharSource(new File("data/training.csv"), StandardCharsets.UTF_8).read() + "\n");
+        Trainer.main(new String[] {"-i", training.getPath(), "-o", model.getPath()});
     }
 
     private static void assertBusinessBelowPersonalAbove(Classifier classifier) {
@@ -67,7 +69,7 @@ public class ClassifierTest {
     @Test
     public void appPrintsIdQueryAndScore() throws Exception {
         File queries = tmp.newFile("queries.csv");
-        Files.asCharSink(queries, StandardCharsets.UTF_8).write("q1,sales meeting, clients\nq2,dinner recipes for kids\n");
+        Files.asCharSink(queries, StandardCharsets.UTF_8).write("q1,sales meeting, clients\nq2,dinner recipes for kids\n\n");
 
         String[] lines = runApp("-i", queries.getPath(), "-m", model.getPath());
         assertEquals(2, lines.length);
