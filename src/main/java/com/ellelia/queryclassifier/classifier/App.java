@@ -43,8 +43,8 @@ public class App {
             System.exit(3);
         }
         
-        Classifier runner = new Classifier();
-        runner.initialize(modelFile);
+        Classifier classifier = new Classifier();
+        classifier.initialize(modelFile);
                 
         Files.readLines(queryFile, Charset.forName("UTF-8"), new LineProcessor<Boolean>() {
 
@@ -66,8 +66,8 @@ public class App {
                     qid = parts[0];
                     query = parts[1];
                 }
-                double queryClass = runner.classify(query);
-                System.out.println(qid+"\t"+query+"\t"+queryClass);
+                double score = classifier.classify(query);
+                System.out.println(qid+"\t"+query+"\t"+score);
                 return true;
             }
 
