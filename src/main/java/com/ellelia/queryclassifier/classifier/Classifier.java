@@ -26,11 +26,8 @@ public class Classifier {
     }
     
     public void initialize(File serializedFile) throws IOException, ClassNotFoundException {
-        FileInputStream fis = new FileInputStream(serializedFile);
-        try {
+        try (FileInputStream fis = new FileInputStream(serializedFile)) {
             initialize(new ObjectInputStream(fis));
-        } finally {
-            fis.close();
         }
     }
     
